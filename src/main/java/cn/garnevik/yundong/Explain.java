@@ -1,0 +1,8 @@
+package cn.garnevik.yundong;
+
+/**
+ * 说明
+ */
+
+public class Explain {
+}
