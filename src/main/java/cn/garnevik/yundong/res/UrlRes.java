@@ -8,11 +8,11 @@ public class UrlRes {
      * The endpoints below are concatenated when the class initialises, so reassigning HOMEURL
      * later does not change them.
      */
-    public static String HOMEURL="https://sportsapp.example";
+    public static String HOMEURL=System.getProperty("HOMEURL", "https://sportsapp.example");
     /**
      * A separate host, used for the page loaded in MainTwoFragment.
      */
-    public static String WEBURL="https://www.sportsapp.example";
+    public static String WEBURL=System.getProperty("WEBURL", "https://www.sportsapp.example");
     public static String LOGIN=HOMEURL+"/api/login";
     public static String SENDSMS=HOMEURL+"/api/code";
     public static String REGISTER=HOMEURL+"/api/register";
