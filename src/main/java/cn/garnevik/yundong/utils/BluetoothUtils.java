@@ -51,6 +51,7 @@ public class BluetoothUtils {
         // Only asks the user; the choice is not reported back, so callers recheck isOpenBlue
         // later.
         Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
+        enableBtIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(enableBtIntent);
     }
 
