@@ -6,6 +6,8 @@ import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
+import com.lzy.okgo.OkGo;
+
 /**
  * Activity 基类: 布局、注入、Activity 栈与等待框
  */
@@ -60,6 +62,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         stopDialog();
+        // answers to this screen's requests would find its views gone
+        OkGo.getInstance().cancelTag(this);
         ButterKnife.reset(this);
         ActivityUtils.getActivityManager().removeActivity(this);
         super.onDestroy();

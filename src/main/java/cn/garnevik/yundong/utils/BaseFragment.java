@@ -9,6 +9,8 @@ import android.view.ViewGroup;
 
 import butterknife.ButterKnife;
 
+import com.lzy.okgo.OkGo;
+
 /**
  * Fragment 基类: 加载布局并注入控件
  */
@@ -46,6 +48,8 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        // answers to this page's requests would find its views gone
+        OkGo.getInstance().cancelTag(this);
         ButterKnife.reset(this);
     }
 }

@@ -1,6 +1,5 @@
 package cn.garnevik.yundong.utils;
 
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
@@ -15,11 +14,10 @@ public class PhoneUtils {
      */
     public static int getBattery() {
         Intent intent = MyApp.getInstance().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-        if (intent != null) {
-            return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
-                    / Math.max(1, intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
+        if (intent == null) {
+            return 0;
         }
-        BatteryManager bm = (BatteryManager) MyApp.getInstance().getSystemService(Context.BATTERY_SERVICE);
-        return bm == null ? 0 : bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        return intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0) * 100
+                / Math.max(1, intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100));
     }
 }
