@@ -66,13 +66,13 @@ public class OkGo {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                deliver(c, cb, new Response<String>(-1, null, e));
+                deliver(c, cb, new Response<String>(null, e));
             }
 
             @Override
             public void onResponse(Call c, okhttp3.Response r) {
                 try {
-                    deliver(c, cb, new Response<>(r.code(), r.body().string(), null));
+                    deliver(c, cb, new Response<>(r.body().string(), null));
                 } catch (IOException e) {
                     onFailure(c, e);
                 } finally {

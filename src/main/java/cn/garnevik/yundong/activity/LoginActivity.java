@@ -11,6 +11,7 @@ import cn.garnevik.yundong.utils.BaseActivity;
 import cn.garnevik.yundong.utils.JSONUtils;
 import cn.garnevik.yundong.utils.L;
 import cn.garnevik.yundong.utils.MyApp;
+import cn.garnevik.yundong.utils.RefreshTokenUtils;
 import cn.garnevik.yundong.utils.SPUtils;
 import cn.garnevik.yundong.utils.StringUtils;
 import cn.garnevik.yundong.utils.SystemBarTintUtils;
@@ -89,12 +90,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     public void onSuccess(Response<String> response) {
                         L.e("登录返回的信息是+" + response.body());
                         if ("200".equals(JSONUtils.getString(response.body(), "status", ""))) {
-                            // Stored as ModifyPassword does: type, space, token.
                             String data = JSONUtils.getString(response.body(), "data", "");
-                            MyApp.access_token = JSONUtils.getString(data, "token_type", "") + " " + JSONUtils.getString(data, "access_token", "");
-                            MyApp.refresh_token = JSONUtils.getString(data, "refresh_token", "");
-                            SPUtils.put(MyApp.getInstance(), "access_token", MyApp.access_token);
-                            SPUtils.put(MyApp.getInstance(), "refresh_token", MyApp.refresh_token);
+                            RefreshTokenUtils.saveTokens(data);
                             SPUtils.put(MyApp.getInstance(), "id", JSONUtils.getString(data, "id", ""));
                             startActivity(new Intent(LoginActivity.this, MainActivity.class));
                             finish();

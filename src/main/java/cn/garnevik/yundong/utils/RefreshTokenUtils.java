@@ -15,6 +15,17 @@ import com.lzy.okgo.model.Response;
 public class RefreshTokenUtils {
 
     /**
+     * 保存 data 中的新令牌 (access_token 存为 token_type + " " + access_token), 返回 access_token
+     */
+    public static String saveTokens(String data) {
+        MyApp.access_token = JSONUtils.getString(data, "token_type", "") + " " + JSONUtils.getString(data, "access_token", "");
+        MyApp.refresh_token = JSONUtils.getString(data, "refresh_token", "");
+        SPUtils.put(MyApp.getInstance(), "access_token", MyApp.access_token);
+        SPUtils.put(MyApp.getInstance(), "refresh_token", MyApp.refresh_token);
+        return MyApp.access_token;
+    }
+
+    /**
      * 成功时保存新令牌并回调 su(新 access_token), 否则回调 er(提示)
      */
     public static void refresjToken(Context context, final TokenCallBack callBack) {
@@ -28,14 +39,7 @@ public class RefreshTokenUtils {
                         String status = JSONUtils.getString(response.body(), "status", "");
                         String data = JSONUtils.getString(response.body(), "data", "");
                         if ("200".equals(status)) {
-                            String access_token = JSONUtils.getString(data, "token_type", "") + " "
-                                    + JSONUtils.getString(data, "access_token", "");
-                            String refresh_token = JSONUtils.getString(data, "refresh_token", "");
-                            SPUtils.put(MyApp.getInstance(), "access_token", access_token);
-                            SPUtils.put(MyApp.getInstance(), "refresh_token", refresh_token);
-                            MyApp.access_token = access_token;
-                            MyApp.refresh_token = refresh_token;
-                            callBack.su(access_token);
+                            callBack.su(saveTokens(data));
                         } else {
                             callBack.er(JSONUtils.getString(response.body(), "message", ""));
                         }
