@@ -3,6 +3,7 @@ package cn.garnevik.yundong;
 import static cn.garnevik.yundong.Home.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -111,6 +112,19 @@ public class HomeTest {
         assertEquals("75", text(a, R.id.tv_XinLv));
         assertFalse(srl.isRefreshing());
         assertEquals("10.2", text(a, R.id.tv_JinBi));
+    }
+
+    @Test
+    public void closingHomeEndsItsStepPoll() throws Exception {
+        Api.signIn("13800007003");
+        Home.start();
+        walk(1000f);
+        Home.closeAll();
+        MineTest.Seen seen = new MineTest.Seen();
+        EventBus.getDefault().register(seen);
+        walk(1300f);
+        EventBus.getDefault().unregister(seen);
+        assertTrue(seen.what.isEmpty());
     }
 
     @Test

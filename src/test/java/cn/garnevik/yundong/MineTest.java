@@ -124,11 +124,11 @@ public class MineTest {
 
     @Test
     public void profileLoadsAndEachEditIsPosted() throws Exception {
-        Api.post("/api/profile", MyApp.access_token, "nickname", "小明", "sex", "2", "height", "165", "weight", "52");
+        Api.post("/api/profile", MyApp.access_token, "nickname", "小明", "sex", "2", "height", "165", "weight", "52.5");
         MyData a = open(R.id.tv_MyData, MyData.class);
         Api.until(() -> text(a, R.id.tv_NiCheng).equals("小明"));
         assertEquals("165 cm", text(a, R.id.tv_ShenGao));
-        assertEquals("52 kg", text(a, R.id.tv_TiZhong));
+        assertEquals("52.5 kg", text(a, R.id.tv_TiZhong));
         assertEquals("女", text(a, R.id.tv_XingBie));
 
         a.findViewById(R.id.rl_NiCheng).performClick();
@@ -154,6 +154,16 @@ public class MineTest {
     }
 
     @Test
+    public void profileIsNotEditableUntilItHasLoaded() throws Exception {
+        SPUtils.put(MyApp.getInstance(), "access_token", "Bearer stale");
+        SPUtils.put(MyApp.getInstance(), "refresh_token", "stale");
+        MyData a = open(R.id.tv_MyData, MyData.class);
+        Api.until(() -> logged("我的资料返回") == 1);
+        a.findViewById(R.id.rl_XingBie).performClick();
+        assertEquals("资料未加载完成,请稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void coinsShowBalanceAndRecordsPageByPageWithTheirSources() throws Exception {
         String code = JSONUtils.getString(JSONUtils.getString(Home.get(UrlRes.SHARE), "data", ""), "code", "");
         String friend = "1390001900" + user;
@@ -169,7 +179,13 @@ public class MineTest {
         assertEquals("≈1.51元", text(a, R.id.tv_JinBi2));
         assertEquals(View.GONE, a.findViewById(R.id.rl_Null).getVisibility());
         assertEquals(View.VISIBLE, r.getVisibility());
-        for (long end = System.currentTimeMillis() + 10000; logged("金钱记录返回") < 3 && System.currentTimeMillis() < end; ) {
+        String token = MyApp.access_token;
+        MyApp.access_token = "Bearer stale"; // the first ask for page 2 is refused, then asked again
+        for (long end = System.currentTimeMillis() + 10000; logged("金钱记录返回") < 4 && System.currentTimeMillis() < end; ) {
+            if (logged("金钱记录返回") == 2) { // the last row, bound again, asks again
+                MyApp.access_token = token;
+                r.getAdapter().notifyItemChanged(r.getAdapter().getItemCount() - 1);
+            }
             r.scrollToPosition(r.getAdapter().getItemCount() - 1);
             frames(20);
         }
@@ -182,7 +198,7 @@ public class MineTest {
         for (long end = System.currentTimeMillis() + 300; System.currentTimeMillis() < end; Thread.sleep(5)) {
             frames(20);
         }
-        assertEquals(3, logged("金钱记录返回"));
+        assertEquals(4, logged("金钱记录返回"));
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import cn.garnevik.yundong.activity.MainActivity;
@@ -53,6 +54,8 @@ public class PagesTest {
         String url = UrlRes.WEBURL + "/redirect?token_type=Bearer&access_token=" + MyApp.access_token.substring(7)
                 + "&refresh_token=" + MyApp.refresh_token;
         assertEquals(url, web.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                ((com.tencent.smtt.sdk.WebView) main.findViewById(R.id.webView)).getSettings().getMixedContentMode());
         assertTrue(Home.get(url).contains("我的运动"));
         main.findViewById(R.id.iv_Back).performClick();
         assertEquals(1, web.getReloadInvocations());

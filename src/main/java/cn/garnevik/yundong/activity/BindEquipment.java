@@ -114,6 +114,7 @@ public class BindEquipment extends BaseActivity {
                     // Old results are cleared before each new scan so repeated searches don't pile
                     // up.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     search();
                 }
                 break;

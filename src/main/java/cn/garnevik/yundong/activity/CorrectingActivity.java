@@ -79,7 +79,7 @@ public class CorrectingActivity extends BaseActivity {
                         L.e("校正订阅打开成功");
                         // The command is "82" followed by each value in hex. For example, 120, 80
                         // and 70 give "82785046". judge() requires at least 41, 41 and 31 (0x29,
-                        // 0x29, 0x1f), so each value yields at least two hex digits.
+                        // 0x29, 0x1f) and at most 255 (0xff), so each value yields two hex digits.
                         correcting(HexUtil.hexStringToBytes("82" +
                                 Integer.toHexString(StringUtils.strToInt(StringUtils.getEditTextData(etShouSuo))) +
                                 Integer.toHexString(StringUtils.strToInt(StringUtils.getEditTextData(etShuZhang))) +
@@ -160,6 +160,13 @@ public class CorrectingActivity extends BaseActivity {
         }
         if (StringUtils.strToInt(StringUtils.getEditTextData(etXinLv)) < 31) {
             T.staticShowToast("朋友！咱的心率确定这么低么？一分钟不到30下？");
+            return false;
+        }
+        // Each value is sent as one byte.
+        if (StringUtils.strToInt(StringUtils.getEditTextData(etShouSuo)) > 255
+                || StringUtils.strToInt(StringUtils.getEditTextData(etShuZhang)) > 255
+                || StringUtils.strToInt(StringUtils.getEditTextData(etXinLv)) > 255) {
+            T.staticShowToast("输入的数值不能大于255");
             return false;
         }
         return true;

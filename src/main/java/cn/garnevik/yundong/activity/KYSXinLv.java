@@ -163,6 +163,7 @@ boolean lock2 = false;
                         if ("06050101".equals(data)){
                             T.staticShowToast("开始测量心率");
                             tvXinLv.setText("0");
+                            xinLv = 0;
                             lock=true;
                             Glide.with(KYSXinLv.this).asGif().load(R.drawable.yuihby).into(ivXinLv);
                             lock2 = true;
@@ -172,9 +173,8 @@ boolean lock2 = false;
                             lock=true;
                             Glide.with(KYSXinLv.this).asBitmap().load(R.drawable.uiopret).into(ivXinLv);
 
-                            // Uploads only if a nonzero reading has arrived. xinLv is never
-                            // cleared, so a reading from an earlier run on this screen also
-                            // counts.
+                            // Uploads only if a nonzero reading has arrived in this run; a
+                            // start clears xinLv.
                             if (xinLv!=0){
                                 networkRequests();
                             }
@@ -201,7 +201,7 @@ boolean lock2 = false;
     }
 
     /**
-     * Last nonzero reading received. It stays 0 until the first one arrives.
+     * Last nonzero reading received in this run. It stays 0 until the first one arrives.
      */
     int xinLv;
 

@@ -52,8 +52,8 @@ public class KYSXueYang extends BaseActivity {
     TextView tvXueYang;
     private Handler handler;
     /**
-     * Last nonzero reading received; 0 means nothing has arrived, and then no upload happens on
-     * stop.
+     * Last nonzero reading received in this session; 0 means nothing has arrived, and then no
+     * upload happens on stop.
      */
     int  xueYang=0;//血氧值
     /**
@@ -130,6 +130,7 @@ public class KYSXueYang extends BaseActivity {
                 if ("06050401".equals(data)){
                     T.staticShowToast("开始测量血氧");
                     tvXueYang.setText("0%");
+                    xueYang = 0;
                     lock=true;
 
                     Glide.with(KYSXueYang.this).asGif().load(R.drawable.yhjeer).into(ivXueYang);

@@ -328,9 +328,9 @@ public class MainActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             if (msg.what == 0) {
                 if (iSportStepInterface != null) {
-                    // If the remote call throws, stepSum stays 0 and, when it differs from the
-                    // last total, 0 is posted.
-                    int stepSum = 0;
+                    // If the remote call throws, stepSum keeps the last total and nothing is
+                    // posted.
+                    int stepSum = mStepSum;
                     try {
                         stepSum = iSportStepInterface.getCurrentTimeSportStep();
                     } catch (RemoteException e) {
@@ -342,7 +342,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 // Reposts on every what 0 message, even before the interface is bound, so polling
-                // continues for the handler's lifetime.
+                // continues until onDestroy removes it.
                 mDelayHandler.sendEmptyMessageDelayed(0, 500L);
             }
             return false;
@@ -362,7 +362,8 @@ public class MainActivity extends BaseActivity {
     //点击事件
     @OnClick({R.id.ll_one, R.id.ll_four, R.id.ll_two, R.id.ll_three})
     public void onClick(View view) {
-        // Clears every highlight first so that only the chosen tab ends up highlighted.
+        // Clears every highlight first so that only the chosen tab ends up highlighted; the third
+        // tab keeps the current one.
         resetStates();
         switch (view.getId()) {
             case R.id.ll_one:
@@ -374,7 +375,8 @@ public class MainActivity extends BaseActivity {
                 viewPager.setCurrentItem(1);
                 break;
             case R.id.ll_three:
-
+                // No page of its own: the current page's tab stays highlighted.
+                setStates(viewPager.getCurrentItem());
                 break;
             case R.id.ll_four:
                 setStates(3);
@@ -473,12 +475,17 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Ends the step poll.
+        mDelayHandler.removeMessages(0);
         // unregisterReceiver throws if the receiver was never registered; the catch keeps that
         // from crashing teardown.
         try {
             if (EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().unregister(this);
             }
+            // Releases whichever step service this screen bound: intent is set only for MyService.
+            if (intent != null) unbindService(connection);
+            if (iSportStepInterface != null) unbindService(connection2);
             BleManager.getInstance().destroy();
             unregisterReceiver(receiver);
         } catch (Exception e) {

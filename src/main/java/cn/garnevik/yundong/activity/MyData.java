@@ -28,6 +28,7 @@ import cn.garnevik.yundong.utils.L;
 import cn.garnevik.yundong.utils.MyApp;
 import cn.garnevik.yundong.utils.RefreshTokenUtils;
 import cn.garnevik.yundong.utils.SystemBarTintUtils;
+import cn.garnevik.yundong.utils.T;
 
 import com.example.zhouwei.library.CustomPopWindow;
 import com.lzy.okgo.OkGo;
@@ -55,6 +56,10 @@ public class MyData extends BaseActivity {
     TextView tvNiCheng;
     @InjectView(R.id.rl_10)
     RelativeLayout rl10;
+    /**
+     * Set once the profile has loaded into the TextViews.
+     */
+    private boolean loaded = false;
 
     @Override
     protected int getResourceId() {
@@ -75,6 +80,11 @@ public class MyData extends BaseActivity {
 
     @OnClick({R.id.iv_Back, R.id.rl_NiCheng, R.id.rl_ShenGao, R.id.rl_TiZhong, R.id.rl_XingBie})
     public void onClick(View view) {
+        // Every edit posts all four fields, so none may be edited before the profile has loaded.
+        if (!loaded && view.getId() != R.id.iv_Back) {
+            T.staticShowToast("资料未加载完成,请稍后再试");
+            return;
+        }
         switch (view.getId()) {
             case R.id.iv_Back:
                 finish();
@@ -240,8 +250,7 @@ public class MyData extends BaseActivity {
      * 上传个人信息
      */
     private void submit() {
-        // Only the exact text "男" maps to "1". Anything else, including empty text before the
-        // profile loads, is sent as "2".
+        // Only the exact text "男" maps to "1". Anything else is sent as "2".
         String xingBie;
         if ("男".equals(tvXingBie.getText().toString())) {
             xingBie = "1";
@@ -310,9 +319,10 @@ public class MyData extends BaseActivity {
                                 // "data" is read as a JSON string and parsed again for each field.
                                 String data = JSONUtils.getString(response.body(), "data", "");
                                 tvNiCheng.setText(JSONUtils.getString(data, "nickname", ""));
-                                // A missing height or weight shows as "0 cm" or "0 kg".
+                                // A missing height or weight shows as "0 cm" or "0 kg". The weight
+                                // keeps its decimal, as the weight picker sets it.
                                 tvShenGao.setText(JSONUtils.getInt(data, "height", 0) + " cm");
-                                tvTiZhong.setText(JSONUtils.getInt(data, "weight", 0) + " kg");
+                                tvTiZhong.setText(JSONUtils.getString(data, "weight", "0") + " kg");
                                 // A missing "sex" defaults to "1" and shows as "男". Any other
                                 // value shows as "女".
                                 if ("1".equals(JSONUtils.getString(data, "sex", "1"))) {
@@ -320,6 +330,7 @@ public class MyData extends BaseActivity {
                                 } else {
                                     tvXingBie.setText("女");
                                 }
+                                loaded = true;
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }

@@ -120,6 +120,7 @@ public class MyEquipmentActivity extends BaseActivity {
                 } else {
                     // Clears rows left from the previous scan.
                     list.clear();
+                    adapter.notifyDataSetChanged();
                     search();
                 }
                 break;

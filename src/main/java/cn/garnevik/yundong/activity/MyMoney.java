@@ -51,7 +51,8 @@ public class MyMoney extends BaseActivity {
     BaseQuickAdapter<MoneyRecord, BaseViewHolder> adapter;
     MoneyRecord bean;
     /**
-     * Page number, starting at 1. It is incremented before each load-more request.
+     * Page number, starting at 1. It is incremented before each load-more request and goes back
+     * when that page fails.
      */
     private int num = 1;
 
@@ -126,6 +127,8 @@ public class MyMoney extends BaseActivity {
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        // The page failed: the counter goes back, so the retry asks for it again.
+                        if (num > 1) num--;
                         adapter.loadMoreFail();
                     }
                 });
@@ -178,8 +181,9 @@ public class MyMoney extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
         } else {
-            // Non-200 replies only show the server message. The page counter has already advanced.
+            // Non-200 replies show the server message, and the page counter goes back.
             T.staticShowToast(JSONUtils.getString(response, "message", ""));
+            if (num > 1) num--;
         }
     }
 }

@@ -119,6 +119,13 @@ public class TestingActivity extends BaseActivity {
                             T.staticShowToast(JSONUtils.getString(response.body(),"message",""));
                         }
                     }
+
+                    @Override
+                    public void onFinish() {
+                        super.onFinish();
+                        // Runs after success or failure, so a pull's spinner always stops.
+                        srl.setRefreshing(false);
+                    }
                 });
     }
 

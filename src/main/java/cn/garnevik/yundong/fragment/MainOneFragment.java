@@ -400,12 +400,12 @@ public class MainOneFragment extends BaseFragment {
                             int aa = Integer.parseInt(lc, 16);
                             L.e("***" + aa);
                             tvGongLi.setText("" + (double) aa / 1000);//公里
-                            // Battery is requested here only while num is 1. The first reply moves
-                            // num to 2.
+                            // Battery is requested while num is 1. Each later reply counts num
+                            // on, and past 15 it goes back to 1, so the battery is asked again.
                             if (num == 1) {//开始计数
                                 num++;
                                 getDianLiang();//获取电量
-                            } else if (num >= 15) {//次数
+                            } else if (num++ >= 15) {//次数
                                 num = 1;
                             }
                             updateStep();

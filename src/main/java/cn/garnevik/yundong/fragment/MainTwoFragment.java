@@ -56,7 +56,8 @@ public class MainTwoFragment extends BaseFragment {
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(0);
+            // 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-HTTP subresources.
+            webSettings.setMixedContentMode(1);
         }
         //判断网络连接
         if (NetUtil.isNetworkAvailable(MyApp.getInstance())) {

@@ -165,6 +165,8 @@ public class MyService extends Service {
 
     @Override
     public void onDestroy() {
+        // Ends the polling loop with the service.
+        handler.removeMessages(0);
         BleManager.getInstance().destroy();
         stopSelf();
         super.onDestroy();

@@ -19,7 +19,7 @@ public final class DateUtils {
     public final static String hhmmss = "HH:mm:ss";
 
     public final static String LOCALE_DATE_FORMAT = "yyyy年M月d日 HH:mm:ss";
-    public final static String DB_DATA_FORMAT = "yyyy-MM-DD HH:mm:ss";
+    public final static String DB_DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
     public final static String NEWS_ITEM_DATE_FORMAT = "hh:mm M月d日 yyyy";
     public final static String HHmmss = "HH:mm:ss";
 
@@ -174,6 +174,7 @@ public final class DateUtils {
         dstCal.set(Calendar.HOUR_OF_DAY, 0); // 属性值24小时制度，如果是12小时制度，对应的属性是Calendar.HOUR
         dstCal.set(Calendar.MINUTE, 0);
         dstCal.set(Calendar.SECOND, 0);
+        dstCal.set(Calendar.MILLISECOND, 0);
 
         // 如果为当前天
         long startTimeMills = dstCal.getTimeInMillis(); // 这个时间就是当天零点的毫秒数

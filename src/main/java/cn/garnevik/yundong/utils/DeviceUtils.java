@@ -44,48 +44,50 @@ public class DeviceUtils {
     }
 
     public static void TimeCorrection() {
+        // Every field is read from this one instant.
+        Date now = new Date();
         String year, month, day, hour, minute, second;
 
         // The year is sent as two bytes: a three-digit hex value such as 7d0 is padded to 07d0 and
         // split into 07 and d0.
-        if (Integer.toHexString(DateUtils.getYear(new Date())).length() == 3) {
-            year = "0" + Integer.toHexString(DateUtils.getYear(new Date()));
+        if (Integer.toHexString(DateUtils.getYear(now)).length() == 3) {
+            year = "0" + Integer.toHexString(DateUtils.getYear(now));
         } else {
-            year = Integer.toHexString(DateUtils.getYear(new Date()));
+            year = Integer.toHexString(DateUtils.getYear(now));
         }
         String year1 = year.substring(0, 2);
         String year2 = year.substring(2, 4);
 
         // Month, day, hour, minute and second are each one byte, padded to two hex digits: 9
         // becomes 09.
-        if (Integer.toHexString(DateUtils.getMonth(new Date())).length() == 1) {
-            month = "0" + Integer.toHexString(DateUtils.getMonth(new Date()));
+        if (Integer.toHexString(DateUtils.getMonth(now)).length() == 1) {
+            month = "0" + Integer.toHexString(DateUtils.getMonth(now));
         } else {
-            month = Integer.toHexString(DateUtils.getMonth(new Date()));
+            month = Integer.toHexString(DateUtils.getMonth(now));
         }
 
-        if (Integer.toHexString(DateUtils.getDay(new Date())).length() == 1) {
-            day = "0" + Integer.toHexString(DateUtils.getDay(new Date()));
+        if (Integer.toHexString(DateUtils.getDay(now)).length() == 1) {
+            day = "0" + Integer.toHexString(DateUtils.getDay(now));
         } else {
-            day = Integer.toHexString(DateUtils.getDay(new Date()));
+            day = Integer.toHexString(DateUtils.getDay(now));
         }
 
-        if (Integer.toHexString(DateUtils.getHour(new Date())).length() == 1) {
-            hour = "0" + Integer.toHexString(DateUtils.getHour(new Date()));
+        if (Integer.toHexString(DateUtils.getHour(now)).length() == 1) {
+            hour = "0" + Integer.toHexString(DateUtils.getHour(now));
         } else {
-            hour = Integer.toHexString(DateUtils.getHour(new Date()));
+            hour = Integer.toHexString(DateUtils.getHour(now));
         }
 
-        if (Integer.toHexString(DateUtils.getMinute(new Date())).length() == 1) {
-            minute = "0" + Integer.toHexString(DateUtils.getMinute(new Date()));
+        if (Integer.toHexString(DateUtils.getMinute(now)).length() == 1) {
+            minute = "0" + Integer.toHexString(DateUtils.getMinute(now));
         } else {
-            minute = Integer.toHexString(DateUtils.getMinute(new Date()));
+            minute = Integer.toHexString(DateUtils.getMinute(now));
         }
 
-        if (Integer.toHexString(DateUtils.getSecond(new Date())).length() == 1) {
-            second = "0" + Integer.toHexString(DateUtils.getSecond(new Date()));
+        if (Integer.toHexString(DateUtils.getSecond(now)).length() == 1) {
+            second = "0" + Integer.toHexString(DateUtils.getSecond(now));
         } else {
-            second = Integer.toHexString(DateUtils.getSecond(new Date()));
+            second = Integer.toHexString(DateUtils.getSecond(now));
         }
 
         /*KYS1手表校正时间*/

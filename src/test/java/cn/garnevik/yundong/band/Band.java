@@ -164,13 +164,16 @@ class Band {
 
     /** Waits until the latest body record on the server contains the given JSON text. */
     static void uploaded(String part) throws Exception {
-        Api.until(() -> {
-            try {
-                return new OkHttpClient().newCall(new Request.Builder().url(Api.server().url() + "/api/bodyLog")
-                        .header("Authorization", MyApp.access_token).build()).execute().body().string().contains(part);
-            } catch (java.io.IOException e) {
-                throw new RuntimeException(e);
-            }
-        });
+        Api.until(() -> latest().contains(part));
+    }
+
+    /** The latest body record on the server. */
+    static String latest() {
+        try {
+            return new OkHttpClient().newCall(new Request.Builder().url(Api.server().url() + "/api/bodyLog")
+                    .header("Authorization", MyApp.access_token).build()).execute().body().string();
+        } catch (java.io.IOException e) {
+            throw new RuntimeException(e);
+        }
     }
 }

@@ -96,7 +96,8 @@ public class BandCheckTest {
         String[][] cases = {{"", "", "", "收缩压不能为空"}, {"120", "", "", "舒张压力不能为空"},
                 {"120", "80", "", "心率值不能为空"}, {"40", "80", "70", "朋友！咱的收缩压确定这么低么？"},
                 {"120", "40", "70", "朋友！咱的舒张压确定这么低么？"},
-                {"120", "80", "30", "朋友！咱的心率确定这么低么？一分钟不到30下？"}, {"120", "80", "70", null}};
+                {"120", "80", "30", "朋友！咱的心率确定这么低么？一分钟不到30下？"}, {"120", "256", "70", "输入的数值不能大于255"},
+                {"120", "80", "70", null}};
         for (String[] k : cases) {
             ((EditText) c.findViewById(R.id.et_ShouSuo)).setText(k[0]);
             ((EditText) c.findViewById(R.id.et_ShuZhang)).setText(k[1]);
@@ -137,8 +138,10 @@ public class BandCheckTest {
         Api.post("/api/bodyLog", MyApp.access_token, "high_pressure", "125", "low_pressure", "85",
                 "heart_rate", "75", "blood_oxygen", "99");
         SwipeRefreshLayout srl = t.findViewById(R.id.srl);
+        srl.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(srl, "mListener")).onRefresh();
-        Api.until(() -> Band.text(t, R.id.tv_ShouSuo).equals("收缩压:125"));
+        Api.until(() -> Band.text(t, R.id.tv_ShouSuo).equals("收缩压:125") && !srl.isRefreshing());
+        assertFalse(srl.isRefreshing());
         t.findViewById(R.id.tv_YiJian).performClick();
         Band.idle();
         band.notify(UuidRes.Service6, "7a524a6300");

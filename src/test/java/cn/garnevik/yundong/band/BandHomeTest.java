@@ -88,6 +88,9 @@ public class BandHomeTest {
         assertEquals(2, band.gatts.size());
         assertEquals("", band.connect());
         assertEquals("已连接", band.text(R.id.tv_ZhuangTai));
+        band.service.destroy(); // the poll ends with the service: no reconnect follows
+        Band.idleFor(20);
+        assertEquals(2, band.gatts.size());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package cn.garnevik.yundong.band;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
@@ -12,6 +13,7 @@ import cn.garnevik.yundong.activity.KYSXueYA;
 import cn.garnevik.yundong.activity.KYSXueYang;
 import cn.garnevik.yundong.res.UrlRes;
 import cn.garnevik.yundong.res.UuidRes;
+import cn.garnevik.yundong.utils.MyApp;
 
 import com.bumptech.glide.Glide;
 
@@ -116,10 +118,15 @@ public class S1MeasureTest {
         assertEquals("06050400", band.written());
         assertEquals("血氧测量停止", ShadowToast.getTextOfLatestToast());
         Band.uploaded("\"heart_rate\":0,\"blood_oxygen\":98,\"atrial_fibrillation\":0,\"source\":\"KY_S1\"");
+        Api.post("/api/bodyLog", MyApp.access_token, "high_pressure", "0", "low_pressure", "0",
+                "heart_rate", "0", "blood_oxygen", "95");
         click(R.id.tv_JianCe);
         assertEquals("停止检测", text(R.id.tv_JianCe));
         Band.idleFor(62);
         assertEquals("06050400", band.written());
         assertEquals("开始检测", text(R.id.tv_JianCe));
+        Thread.sleep(300); // a session without a reading uploads nothing
+        Band.idle();
+        assertTrue(Band.latest().contains("\"blood_oxygen\":95"));
     }
 }
