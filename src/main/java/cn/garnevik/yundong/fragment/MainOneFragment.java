@@ -376,13 +376,13 @@ public class MainOneFragment extends BaseFragment {
                         String str = HexUtil.formatHexString(data, true);
 
                         L.e("ky通知返回的是+" + str);
-                        final String[] c = str.split(" ");//分离字符
+                        final String[] bytes = str.split(" ");//分离字符
                         L.e("--d---" + str.substring(0, 8));
                         if ("06 07 01".equals(str.substring(0, 8))) {//获取计步 信息回复包
                             // Bytes 3-6 form a big-endian count: "00 00 0d ac" joins to 00000dac,
                             // which is 3500. A value with the top bit set exceeds int, and
                             // parseInt throws on it.
-                            String bu = c[3] + c[4] + c[5] + c[6];//步数
+                            String bu = bytes[3] + bytes[4] + bytes[5] + bytes[6];//步数
                             step = Integer.parseInt(bu, 16);
                             sv.setCurrentCount(MyApp.step2, step);
                             float jindu = (float) step / (float) MyApp.step2 * 100;
@@ -394,12 +394,12 @@ public class MainOneFragment extends BaseFragment {
                             // Calories (bytes 11-14) and distance (bytes 7-10) come from the band
                             // as integers. They replace the step-based estimates used for phone
                             // steps. A distance of 2450 shows as 2.45.
-                            String kc = c[11] + c[12] + c[13] + c[14];//卡路里
+                            String kc = bytes[11] + bytes[12] + bytes[13] + bytes[14];//卡路里
                             tvKaLuLi.setText("" + Integer.parseInt(kc, 16));
-                            String lc = c[7] + c[8] + c[9] + c[10];//距离
-                            int aa = Integer.parseInt(lc, 16);
-                            L.e("***" + aa);
-                            tvGongLi.setText("" + (double) aa / 1000);//公里
+                            String lc = bytes[7] + bytes[8] + bytes[9] + bytes[10];//距离
+                            int juLi = Integer.parseInt(lc, 16);
+                            L.e("***" + juLi);
+                            tvGongLi.setText("" + (double) juLi / 1000);//公里
                             // Battery is requested while num is 1. Each later reply counts num
                             // on, and past 15 it goes back to 1, so the battery is asked again.
                             if (num == 1) {//开始计数
@@ -412,31 +412,30 @@ public class MainOneFragment extends BaseFragment {
                         } else if ("06 01 02".equals(str.substring(0, 8))) {//电量
                             // Byte 7 of the device-info reply is shown directly as the battery
                             // percent. This is the answer to the request written by getDianLiang.
-                            String dq = c[7];
-                            int a7 = Integer.parseInt(dq, 16);
-                            tvDianLiang.setText(a7 + "%");
+                            int dianLiang = Integer.parseInt(bytes[7], 16);
+                            tvDianLiang.setText(dianLiang + "%");
                         } else if ("06 07 02".equals(str.substring(0, 8))) {//手环状态包
 
                             // Each non-zero field is posted as its own EventMes3: byte 4 with what
                             // 0, byte 3 with what 1, and bytes 5 and 6 joined as "byte5:byte6"
                             // with what 2. Zero fields post nothing.
-                            int qb = Integer.parseInt(c[4], 16);
-                            int sx = Integer.parseInt(c[6], 16);
-                            int sy2 = Integer.parseInt(c[5], 16);
-                            int dc = Integer.parseInt(c[3], 16);//待机状态
-                            if (qb != 0) {
+                            int xueYang = Integer.parseInt(bytes[4], 16);
+                            int shouSuo = Integer.parseInt(bytes[6], 16);
+                            int shuZhang = Integer.parseInt(bytes[5], 16);
+                            int xinLv = Integer.parseInt(bytes[3], 16);//心率
+                            if (xueYang != 0) {
                                 msg.what = 0;
-                                msg.obj = qb;
+                                msg.obj = xueYang;
                                 EventBus.getDefault().post(new EventMes3(msg));
                             }
-                            if (dc != 0) {
+                            if (xinLv != 0) {
                                 msg.what = 1;
-                                msg.obj = dc;
+                                msg.obj = xinLv;
                                 EventBus.getDefault().post(new EventMes3(msg));
                             }
-                            if (sx != 0) {//手环运动时间
+                            if (shouSuo != 0) {//血压
                                 msg.what = 2;
-                                msg.obj = sy2 + ":" + sx;
+                                msg.obj = shuZhang + ":" + shouSuo;
                                 EventBus.getDefault().post(new EventMes3(msg));
                             }
                         }
@@ -611,7 +610,7 @@ public class MainOneFragment extends BaseFragment {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        parse(response.body().toString());
+                        parse(response.body());
                     }
                 });
     }
@@ -751,8 +750,7 @@ public class MainOneFragment extends BaseFragment {
                             // Bytes 0-3 are shown as the four readings. The upload also reads byte
                             // 4, so a result packet must carry at least five bytes.
                             BleManager.getInstance().stopNotify(MyApp.myBle, UuidRes.AllService, UuidRes.Service6);
-                            String data2 = HexUtil.formatHexString(data, true);
-                            String[] info = data2.split(" ");
+                            String[] info = str.split(" ");
                             tvShouSuo.setText("" + Integer.parseInt(info[0], 16));
                             tvShuZhang.setText("" + Integer.parseInt(info[1], 16));
                             tvXinLv.setText("" + Integer.parseInt(info[2], 16));
