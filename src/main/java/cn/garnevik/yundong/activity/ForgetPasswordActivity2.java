@@ -77,7 +77,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
     private void networkRequests2() {
         showDialog("提交中...");
 
-        OkGo.<String>post(UrlRes.RESTPASS).tag(this)//
+        OkGo.<String>post(UrlRes.RESETPASS).tag(this)//
                 .params("phone", getIntent().getStringExtra("phone"))
                 .params("captcha", StringUtils.getEditTextData(etYanZhengMa))//
                 .params("newpwd", StringUtils.getEditTextData(etPassWord))//
@@ -126,7 +126,7 @@ public class ForgetPasswordActivity2 extends BaseActivity {
     private void networkRequests() {
         showDialog("发送中...");
 
-        OkGo.<String>post(UrlRes.RESTPASSMS).tag(this)//
+        OkGo.<String>post(UrlRes.RESETPASSSMS).tag(this)//
                 .params("phone", getIntent().getStringExtra("phone"))
                 .execute(new StringCallback() {
                     @Override

@@ -210,7 +210,7 @@ boolean lock2 = false;
         headers.put("Authorization", MyApp.access_token);
         // Only heart_rate carries a value; every other measure is sent as 0. The token goes into
         // Authorization as-is.
-        OkGo.<String>post(UrlRes.BOTYDATA)
+        OkGo.<String>post(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .params("high_pressure",0)

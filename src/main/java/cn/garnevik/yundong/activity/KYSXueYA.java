@@ -164,7 +164,7 @@ public class KYSXueYA extends BaseActivity {
     private void networkRequests(String[] split) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>post(UrlRes.BOTYDATA)
+        OkGo.<String>post(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .params("high_pressure",split[1])

@@ -173,7 +173,7 @@ public class KYSXueYang extends BaseActivity {
     private void networkRequests() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>post(UrlRes.BOTYDATA)
+        OkGo.<String>post(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .params("high_pressure", 0)

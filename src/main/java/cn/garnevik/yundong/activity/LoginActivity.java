@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 sendSMS(UrlRes.SENDSMS, RegisterActivity2.class);
                 break;
             case R.id.tv_WangJi:
-                sendSMS(UrlRes.RESTPASSMS, ForgetPasswordActivity2.class);
+                sendSMS(UrlRes.RESETPASSSMS, ForgetPasswordActivity2.class);
                 break;
         }
     }

@@ -149,7 +149,7 @@ public class MainActivity extends BaseActivity {
         headers.put("Authorization", MyApp.access_token);
         // Tagged with this activity so OkGo.cancelAll on exit also cancels it; only the success
         // body is logged.
-        OkGo.<String>post(UrlRes.ACTIVR)
+        OkGo.<String>post(UrlRes.ACTIVE)
                 .tag(this)
                 .params("from", "android")
                 .headers(headers)

@@ -93,13 +93,13 @@ public class TestingActivity extends BaseActivity {
     }
 
     /**
-     * GET here and the POST in networkRequests share UrlRes.BOTYDATA. The token goes as-is in the
+     * GET here and the POST in networkRequests share UrlRes.BODYDATA. The token goes as-is in the
      * Authorization header.
      */
     private void networkRequests2() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>get(UrlRes.BOTYDATA)
+        OkGo.<String>get(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {
@@ -202,7 +202,7 @@ public class TestingActivity extends BaseActivity {
     private void networkRequests(String[] data) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>post(UrlRes.BOTYDATA)
+        OkGo.<String>post(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .params("high_pressure",Integer.parseInt(data[0],16))

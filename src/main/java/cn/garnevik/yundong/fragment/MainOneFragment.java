@@ -772,7 +772,7 @@ public class MainOneFragment extends BaseFragment {
     private void networkRequests(String[] info) {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>post(UrlRes.BOTYDATA)
+        OkGo.<String>post(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .params("high_pressure", Integer.parseInt(info[0], 16))
@@ -794,7 +794,7 @@ public class MainOneFragment extends BaseFragment {
     private void networkRequests5() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        OkGo.<String>get(UrlRes.BOTYDATA)
+        OkGo.<String>get(UrlRes.BODYDATA)
                 .tag(this)
                 .headers(headers)
                 .execute(new StringCallback() {

@@ -28,8 +28,8 @@ public class UrlRes {
     public static String DEVICE=HOMEURL+"/api/device";
     public static String UNBINDDEVICE=HOMEURL+"/api/deviceUnBind";
     public static String MODIFYPAS=HOMEURL+"/api/updatePass";
-    public static String RESTPASSMS=HOMEURL+"/api/resetCode";
-    public static String RESTPASS=HOMEURL+"/api/resetPass";
+    public static String RESETPASSSMS=HOMEURL+"/api/resetCode";
+    public static String RESETPASS=HOMEURL+"/api/resetPass";
     public static String POWER=HOMEURL+"/api/power";
     public static String STEPS=HOMEURL+"/api/steps";
     /**
@@ -38,9 +38,9 @@ public class UrlRes {
     public static String WEBCAL=HOMEURL+"/hashRate";
     public static String MONEY=HOMEURL+"/api/account";
     public static String MONEYRECORD=HOMEURL+"/api/accountLog";
-    public static String BOTYDATA=HOMEURL+"/api/bodyLog";
+    public static String BODYDATA=HOMEURL+"/api/bodyLog";
     public static String SHARE=HOMEURL+"/api/invite";
-    public static String ACTIVR=HOMEURL+"/api/active";
+    public static String ACTIVE=HOMEURL+"/api/active";
 
     public static String KYS1="KY_S1";
     public static String KY="HYWatch1";
