@@ -231,7 +231,7 @@ public class AccountTest {
         Api.signIn("13802200002");
         Api.post("/api/login", null, "phone", "13802200002", "password", "123456"); // logged in elsewhere
         String[] heard = new String[2];
-        RefreshTokenUtils.refresjToken(app, new TokenCallBack() {
+        RefreshTokenUtils.refreshToken(app, new TokenCallBack() {
             @Override
             public void er(String msg) {
                 heard[0] = msg;

@@ -147,7 +147,7 @@ public class BindEquipment extends BaseActivity {
                             ActivityUtils.getActivityManager().finishAllActivity();
                             startActivity(new Intent(BindEquipment.this, MainActivity.class));
                         } else if ("401".equals(status)) {
-                            RefreshTokenUtils.refresjToken(BindEquipment.this, new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(BindEquipment.this, new TokenCallBack() {
                                 @Override
                                 public void su(String s) {
                                     networkRequests(device);

@@ -282,7 +282,7 @@ public class MyData extends BaseActivity {
                             // After a successful refresh the whole upload runs again from the
                             // current TextView values. If the refresh fails, the edit stays only
                             // on screen.
-                            RefreshTokenUtils.refresjToken(MyData.this, new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(MyData.this, new TokenCallBack() {
                                 @Override
                                 public void su(String access_token) {
                                     submit();
@@ -335,7 +335,7 @@ public class MyData extends BaseActivity {
                                 e.printStackTrace();
                             }
                         } else if ("401".equals(status)) {
-                            RefreshTokenUtils.refresjToken(MyData.this, new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(MyData.this, new TokenCallBack() {
                                 @Override
                                 public void su(String access_token) {
                                     networkRequests();

@@ -205,7 +205,7 @@ public class MyEquipmentActivity extends BaseActivity {
                         } else if ("401".equals(status)) {
                             // On 401 the token is refreshed and the same bind retried. If the
                             // refresh fails, nothing further happens.
-                            RefreshTokenUtils.refresjToken(MyEquipmentActivity.this, new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(MyEquipmentActivity.this, new TokenCallBack() {
                                 @Override
                                 public void su(String s) {
                                     networkRequests(device);
@@ -332,7 +332,7 @@ public class MyEquipmentActivity extends BaseActivity {
             }
         } else if ("401".equals(status)) {
             // On 401 the token is refreshed, then the query repeated.
-            RefreshTokenUtils.refresjToken(MyEquipmentActivity.this, new TokenCallBack() {
+            RefreshTokenUtils.refreshToken(MyEquipmentActivity.this, new TokenCallBack() {
                 @Override
                 public void su(String s) {
                     networkRequests2();

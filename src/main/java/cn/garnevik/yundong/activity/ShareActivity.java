@@ -76,7 +76,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                             String data = JSONUtils.getString(response.body(), "data", "");
                             tvYaoQingMa.setText(JSONUtils.getString(data, "code", ""));
                         } else if ("401".equals(status)) {
-                            RefreshTokenUtils.refresjToken(ShareActivity.this, new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(ShareActivity.this, new TokenCallBack() {
                                 @Override
                                 public void su(String s) {
                                     networkRequests();

@@ -229,7 +229,7 @@ public class MainOneFragment extends BaseFragment {
                             // On a 401 the token is refreshed and, on success, this same request
                             // is repeated with the new token. On failure only the spinner is
                             // stopped.
-                            RefreshTokenUtils.refresjToken(getActivity(), new TokenCallBack() {
+                            RefreshTokenUtils.refreshToken(getActivity(), new TokenCallBack() {
                                 @Override
                                 public void su(String s) {
                                     networkRequests();

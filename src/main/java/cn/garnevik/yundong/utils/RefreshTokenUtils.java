@@ -28,7 +28,7 @@ public class RefreshTokenUtils {
     /**
      * 成功时保存新令牌并回调 su(新 access_token), 否则回调 er(提示)
      */
-    public static void refresjToken(Context context, final TokenCallBack callBack) {
+    public static void refreshToken(Context context, final TokenCallBack callBack) {
         OkGo.<String>post(UrlRes.REFRESH)
                 .tag(context)
                 // the stored token is the newest (ModifyPassword stores its pair there only)
