@@ -295,10 +295,9 @@ public class MainActivity extends BaseActivity {
     private void phoneStep() {
         TodayStepManager.init(getApplication());
         Intent intent = new Intent(MainActivity.this, TodayStepService.class);
-        // Started as well as bound, so the service keeps running after this activity unbinds; flag
-        // 1 equals BIND_AUTO_CREATE.
+        // Started as well as bound, so the service keeps running after this activity unbinds.
         startService(intent);
-        bindService(intent, connection2, 1);
+        bindService(intent, connection2, BIND_AUTO_CREATE);
     }
 
     //建立一个远程连接（通过idl生成的类）

@@ -55,19 +55,18 @@ public class MainTwoFragment extends BaseFragment {
         webSettings.setSupportZoom(true);
         webSettings.setAppCacheEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-HTTP subresources.
             webSettings.setMixedContentMode(1);
         }
         //判断网络连接
         if (NetUtil.isNetworkAvailable(MyApp.getInstance())) {
-            // -1 is LOAD_DEFAULT, which uses normal cache rules while online.
-            webSettings.setCacheMode(-1);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             // offline: prefer cached content
-            webSettings.setCacheMode(1);
+            webSettings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(webSettings.getMixedContentMode());
         }
         setWebChromeClient();
