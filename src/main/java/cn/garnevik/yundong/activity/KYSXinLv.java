@@ -137,17 +137,14 @@ boolean lock2 = false;
 
     private void startTesting() {
         String command;
-        String data;
         // The label text is the toggle state. It flips before the write result is known, and
         // onWriteFailure puts it back.
         if (tvJianCe.getText().equals("开始检测")) {
             tvJianCe.setText("停止检测");
             command = "06050101";
-            data = command;
         } else {
             tvJianCe.setText("开始检测");
             command = "06050100";
-            data = command;
         }
         BleManager.getInstance().write(
                 MyApp.myBle,
@@ -160,7 +157,7 @@ boolean lock2 = false;
                         L.e("s1检测心率信息请求写入成功");
                         // Start succeeded: reset the shown reading to 0, switch to the animation
                         // and begin the one-second ticks.
-                        if ("06050101".equals(data)){
+                        if ("06050101".equals(command)){
                             T.staticShowToast("开始测量心率");
                             tvXinLv.setText("0");
                             xinLv = 0;
@@ -188,7 +185,7 @@ boolean lock2 = false;
                     @Override
                     public void onWriteFailure(BleException exception) {
                         L.e("s1检测心率信息请求写入失败");
-                        if ("06050101".equals(data)){
+                        if ("06050101".equals(command)){
                             T.staticShowToast("打开失败");
                             // Restores the label that startTesting flipped before writing.
                             tvJianCe.setText("开始检测");

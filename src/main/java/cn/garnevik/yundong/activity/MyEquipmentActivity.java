@@ -246,7 +246,7 @@ public class MyEquipmentActivity extends BaseActivity {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
-                        parse(response.body().toString());
+                        parse(response.body());
                         stopDialog();
                     }
 
@@ -305,11 +305,9 @@ public class MyEquipmentActivity extends BaseActivity {
      */
     private void parse(String response) {
         L.e("设备信息返回的是+" + response);
-        String status, message;
+        String status;
         status = JSONUtils.getString(response, "status", "");
-        message = JSONUtils.getString(response, "data", "");
         if ("200".equals(status)) {
-            new Message();
             msg.what = 8;
             EventBus.getDefault().post(new EventMes(msg));
             // A missing data array is treated as no bound device.

@@ -160,15 +160,15 @@ public class MyMoney extends BaseActivity {
                     bean = new MoneyRecord();
                     bean.setAmount(JSONUtils.getString(jsonArray.get(i).toString(), "amount", "0.00"));
                     bean.setCreatedTime(JSONUtils.getString(jsonArray.get(i).toString(), "created_at", ""));
-                    String aa = JSONUtils.getString(jsonArray.get(i).toString(), "type", "");
+                    String type = JSONUtils.getString(jsonArray.get(i).toString(), "type", "");
                     // Unknown or missing types show as 系统.
-                    if ("distribute".equals(aa)) {
+                    if ("distribute".equals(type)) {
                         bean.setSource("运动挖矿");
-                    } else if ("invite".equals(aa)) {
+                    } else if ("invite".equals(type)) {
                         bean.setSource("邀请奖励");
-                    } else if ("register".equals(aa)) {
+                    } else if ("register".equals(type)) {
                         bean.setSource("注册奖励");
-                    } else if ("goods".equals(aa)) {
+                    } else if ("goods".equals(type)) {
                         bean.setSource("商品");
                     } else {
                         bean.setSource("系统");

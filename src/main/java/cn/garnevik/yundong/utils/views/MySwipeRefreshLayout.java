@@ -1,7 +1,6 @@
 package cn.garnevik.yundong.utils.views;
 
 import android.content.Context;
-import android.support.v4.view.MotionEventCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -33,7 +32,6 @@ public class MySwipeRefreshLayout extends SwipeRefreshLayout {
                 ismovepic = false;
                 return super.onInterceptTouchEvent(event);
             default:
-                MotionEventCompat.getActionMasked(event);
                 //判断移动的方向
                 int movex = (int) Math.abs(event.getX() - lastx);
                 int movey = (int) Math.abs(event.getY() - lasty);
