@@ -44,8 +44,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         super.initView();
-        etPhone = (EditText) findViewById(R.id.et_Phone);
-        etPassWord = (EditText) findViewById(R.id.et_PassWord);
+        etPhone = findViewById(R.id.et_Phone);
+        etPassWord = findViewById(R.id.et_PassWord);
     }
 
     @Override

@@ -35,8 +35,6 @@ import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.HttpHeaders;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 
@@ -226,12 +224,12 @@ public class MyData extends BaseActivity {
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED)
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                 .create().showAtLocation(rl10, Gravity.BOTTOM, 0, 0);
-        TextView textView = (TextView) contentView.findViewById(R.id.tv_OK);
+        TextView textView = contentView.findViewById(R.id.tv_OK);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The nickname is taken exactly as typed. Empty text is also shown and posted.
-                EditText editText = (EditText) contentView.findViewById(R.id.et_NiCheng);
+                EditText editText = contentView.findViewById(R.id.et_NiCheng);
                 tvNiCheng.setText(editText.getText().toString());
                 // The popup closes before the upload starts. The result does not reopen it.
                 popWindow.dissmiss();
@@ -261,14 +259,13 @@ public class MyData extends BaseActivity {
         // The token is read from MyApp.access_token on every call. A retry after a refresh
         // therefore sends whatever value the field holds then.
         headers.put("Authorization", MyApp.access_token);
-        PostRequest postRequest = OkGo.post(UrlRes.USERDATA)
+        OkGo.<String>post(UrlRes.USERDATA)
                 .tag(this)
                 .headers(headers)
                 .params("nickname", tvNiCheng.getText().toString())
                 .params("sex", xingBie)
                 .params("height", tvShenGao.getText().toString())
-                .params("weight", tvTiZhong.getText().toString());
-        postRequest
+                .params("weight", tvTiZhong.getText().toString())
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {
@@ -305,10 +302,9 @@ public class MyData extends BaseActivity {
     private void networkRequests() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        GetRequest getRequest = OkGo.get(UrlRes.GETUSERDATA)
+        OkGo.<String>get(UrlRes.GETUSERDATA)
                 .tag(this)
-                .headers(headers);
-        getRequest
+                .headers(headers)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -44,7 +44,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initView() {
         super.initView();
-        tvYaoQingMa = (TextView) findViewById(R.id.tv_YaoQingMa);
+        tvYaoQingMa = findViewById(R.id.tv_YaoQingMa);
     }
 
     @Override

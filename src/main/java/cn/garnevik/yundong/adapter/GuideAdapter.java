@@ -47,7 +47,7 @@ public class GuideAdapter extends PagerAdapter implements View.OnClickListener {
 		// Only the last page gets a handler, so its layout must contain tv_login or
 		// setOnClickListener throws.
 		if (position==mListViews.size()-1){
-			tv_login= (TextView) mListViews.get(position).findViewById(R.id.tv_login);
+			tv_login= mListViews.get(position).findViewById(R.id.tv_login);
 			tv_login.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
