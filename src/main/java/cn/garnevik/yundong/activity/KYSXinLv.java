@@ -69,7 +69,7 @@ public class KYSXinLv extends BaseActivity {
         super.initData();
         // Writes the same command that startTesting sends when stopping, so the device starts out
         // matching the start label.
-        DeviceUtils.close1("06050100");
+        DeviceUtils.close("06050100");
         Glide.with(this).asBitmap().load(R.drawable.uiopret).into(ivXinLv);
 
         // onDestroy calls removeMessages on this handler, so initData must have run before the
@@ -80,9 +80,9 @@ public class KYSXinLv extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // lock is set after either command write succeeds. The stop command is resent on exit only
-        // in that case.
-        if(lock){DeviceUtils.close1("06050100");
+        // commandWritten is set after either command write succeeds. The stop command is resent on
+        // exit only in that case.
+        if(commandWritten){DeviceUtils.close("06050100");
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -91,12 +91,12 @@ public class KYSXinLv extends BaseActivity {
         handler.removeMessages(0);
     }
 /**
- * lock2 is true while the one-second tick runs, and num counts the ticks. lock marks that a
- * command write succeeded.
+ * measuring is true while the one-second tick runs, and num counts the ticks. commandWritten
+ * marks that a command write succeeded.
  */
-boolean lock2 = false;
+boolean measuring = false;
     int num = 0;
-    boolean lock=false;
+    boolean commandWritten=false;
     /**
      * Holds the activity weakly so queued delayed messages do not keep it alive.
      */
@@ -110,13 +110,13 @@ boolean lock2 = false;
         public void handleMessage(Message msg) {
             KYSXinLv activity = mActivity.get();
             if (activity != null) {
-                L.e("num+"+num+"-lock-"+lock2);
+                L.e("num+"+num+"-lock-"+measuring);
                 // keep ticking once a second; after 60 ticks toggle the measurement off
-                if (lock2&&num<60){
+                if (measuring&&num<60){
                     num++;
                     handler.sendEmptyMessageDelayed(0,1000);
                 }else{startTesting();
-                lock2 = false;}
+                measuring = false;}
             }
         }
     }
@@ -161,13 +161,13 @@ boolean lock2 = false;
                             T.staticShowToast("开始测量心率");
                             tvXinLv.setText("0");
                             xinLv = 0;
-                            lock=true;
+                            commandWritten=true;
                             Glide.with(KYSXinLv.this).asGif().load(R.drawable.yuihby).into(ivXinLv);
-                            lock2 = true;
+                            measuring = true;
                             handler.sendEmptyMessageDelayed(0,1000);
                         }else{
                             T.staticShowToast("心率检测停止");
-                            lock=true;
+                            commandWritten=true;
                             Glide.with(KYSXinLv.this).asBitmap().load(R.drawable.uiopret).into(ivXinLv);
 
                             // Uploads only if a nonzero reading has arrived in this run; a
@@ -175,7 +175,7 @@ boolean lock2 = false;
                             if (xinLv!=0){
                                 networkRequests();
                             }
-                            lock2 = false;
+                            measuring = false;
                             num = 0;
                             // Cancels the pending tick so the timer cannot trigger another toggle.
                             handler.removeMessages(0);

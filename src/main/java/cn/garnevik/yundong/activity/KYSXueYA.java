@@ -74,7 +74,7 @@ public class KYSXueYA extends BaseActivity {
         // and ivXueYa.
         Glide.with(this).asGif().load(R.drawable.yuihby).into(ivXinDian);
         // Writes the same command as onDestroy, on entry and on exit.
-        DeviceUtils.close1("06050500");
+        DeviceUtils.close("06050500");
         handler = new MyHandler(this);
     }
 
@@ -92,9 +92,9 @@ public class KYSXueYA extends BaseActivity {
         }
     }
     /**
-     * lock2 is true while ticks run. num counts ticks and is reset to 0 on each successful start.
+     * measuring is true while ticks run. num counts ticks and is reset to 0 on each successful start.
      */
-    boolean lock2 = false;
+    boolean measuring = false;
     int num = 0;
 
     /**
@@ -118,7 +118,7 @@ public class KYSXueYA extends BaseActivity {
                         // The handler must already exist, so initData must have run before a
                         // click.
                         handler.sendEmptyMessageDelayed(0, 1000);
-                        lock2 = true;
+                        measuring = true;
                     }
 
                     @Override
@@ -140,15 +140,15 @@ public class KYSXueYA extends BaseActivity {
         public void handleMessage(Message msg) {
             KYSXueYA activity = mActivity.get();
             if (activity != null) {
-                L.e("num+" + num + "-lock-" + lock2);
+                L.e("num+" + num + "-lock-" + measuring);
                 // keep ticking once a second; after 60 ticks restore the idle view
-                if (lock2 && num < 60) {
+                if (measuring && num < 60) {
                     num++;
                     handler.sendEmptyMessageDelayed(0, 1000);
                 } else {
                     // Timeout after about 61 s with no result: the images swap back, but no
                     // command is written to the device.
-                    lock2 = false;
+                    measuring = false;
                     ivXinDian.setVisibility(View.INVISIBLE);
                     ivXueYa.setVisibility(View.VISIBLE);
                 }
@@ -203,7 +203,7 @@ public class KYSXueYA extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         // Sent on every exit, whether or not a measurement was started.
-        DeviceUtils.close1("06050500");
+        DeviceUtils.close("06050500");
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

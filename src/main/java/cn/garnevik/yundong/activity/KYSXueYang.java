@@ -60,11 +60,11 @@ public class KYSXueYang extends BaseActivity {
      * Set after any successful write, start or stop, and never cleared, so onDestroy then sends
      * the stop command.
      */
-    boolean lock=false;
+    boolean commandWritten=false;
     /**
      * True only while measuring; the tick handler keeps counting only while it holds.
      */
-    boolean   lock2=false;
+    boolean   measuring=false;
 
 
     @Override
@@ -87,7 +87,7 @@ public class KYSXueYang extends BaseActivity {
         super.initData();
         // Sends the stop command on entry, so the device starts idle while the label offers to
         // start.
-        DeviceUtils.close1("06050400");
+        DeviceUtils.close("06050400");
         Glide.with(this).asBitmap().load(R.drawable.yhjeer).into(ivXueYang);
         handler = new MyHandler(this);
     }
@@ -131,10 +131,10 @@ public class KYSXueYang extends BaseActivity {
                     T.staticShowToast("开始测量血氧");
                     tvXueYang.setText("0%");
                     xueYang = 0;
-                    lock=true;
+                    commandWritten=true;
 
                     Glide.with(KYSXueYang.this).asGif().load(R.drawable.yhjeer).into(ivXueYang);
-                    lock2 = true;
+                    measuring = true;
                     // First tick fires after 1 s. After 60 ticks the 61st, at about 61 s, calls
                     // startTesting, which stops because of the label.
                     handler.sendEmptyMessageDelayed(0,1000);
@@ -144,9 +144,9 @@ public class KYSXueYang extends BaseActivity {
                     if (xueYang!=0){
                         networkRequests( );
                     }
-                    lock=true;
+                    commandWritten=true;
                     Glide.with(KYSXueYang.this).asBitmap().load(R.drawable.yhjeer).into(ivXueYang);
-                    lock2 = false;
+                    measuring = false;
                      // Resets the tick count and drops the pending tick, so a later start counts
                      // from zero again.
                      num = 0;
@@ -219,8 +219,8 @@ public class KYSXueYang extends BaseActivity {
         public void handleMessage(Message msg) {
             KYSXueYang testMeasurementOfBloodOxygenActivity = mActivity.get();
             if (testMeasurementOfBloodOxygenActivity != null ) {
-                L.e("num+"+num+"-lock-"+lock2);
-                if (lock2 && num < 60) {
+                L.e("num+"+num+"-lock-"+measuring);
+                if (measuring && num < 60) {
                     num++;
                     handler.sendEmptyMessageDelayed(0, 1000);
                 } else {
@@ -235,8 +235,8 @@ public class KYSXueYang extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (lock) {
-            DeviceUtils.close1("06050400") ;
+        if (commandWritten) {
+            DeviceUtils.close("06050400") ;
         }
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

@@ -130,7 +130,7 @@ public class DeviceUtils {
      * source is a hex string turned into bytes and written unchanged to the same characteristic
      * TimeCorrection uses for KYS1.
      */
-    public static void close1(String source) {
+    public static void close(String source) {
         BleManager.getInstance().write(MyApp.myBle, UuidRes.KYAllService, UuidRes.KYWrite, HexUtil.hexStringToBytes(source), new BleWriteCallback() {
             @Override
             public void onWriteSuccess(int current, int total, byte[] justWrite) {
