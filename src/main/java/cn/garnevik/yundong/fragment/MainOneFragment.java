@@ -123,7 +123,7 @@ public class MainOneFragment extends BaseFragment {
     /**
      * updateStep uploads again on the same day only once step is more than 150 above this value.
      */
-    int step2;//上次上传的步数
+    int lastUploadStep;//上次上传的步数
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -142,21 +142,21 @@ public class MainOneFragment extends BaseFragment {
     public void initData() {
         super.initData();
         day = (int) SPUtils.get(MyApp.getInstance(), "day", 0);
-        step2 = (int) SPUtils.get(MyApp.getInstance(), "step", 0);
+        lastUploadStep = (int) SPUtils.get(MyApp.getInstance(), "step", 0);
         srl.setColorSchemeColors(Color.BLACK);
         // Deferred with post so the arc is set only after the view has been attached.
         sv.post(new Runnable() {
             @Override
             public void run() {
                 try {
-                    MyApp.step2 = (int) SPUtils.get(MyApp.getInstance(), "step2", 2000);//没获取到就是2000
+                    MyApp.stepGoal = (int) SPUtils.get(MyApp.getInstance(), "step2", 2000);//没获取到就是2000
                     // The saved steps88 count is shown only when the last upload happened today.
                     // On any other day the arc starts at 0 rather than showing an earlier day's
                     // total.
                     if (day == DateUtils.getDay(new Date())) {//如果不是第一次
-                        sv.setCurrentCount(MyApp.step2, (int) SPUtils.get(MyApp.getInstance(), "steps88", 0));
+                        sv.setCurrentCount(MyApp.stepGoal, (int) SPUtils.get(MyApp.getInstance(), "steps88", 0));
                     } else {//是第一天
-                        sv.setCurrentCount(MyApp.step2, 0);
+                        sv.setCurrentCount(MyApp.stepGoal, 0);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -266,12 +266,12 @@ public class MainOneFragment extends BaseFragment {
             if (!StringUtils.isBlank(MyApp.mac)) {
                 tvZhuangTai.setText("已连接");
                 step = (int) msg.getMsg().obj;
-                sv.setCurrentCount(MyApp.step2, step);//进度条
+                sv.setCurrentCount(MyApp.stepGoal, step);//进度条
 
                 // The cap applies to the display only: 3500 steps against a 2000 goal gives 175,
                 // shown as 100%. A goal of 0 gives infinity or NaN, and both also fail the <= 100
                 // test.
-                float jindu = (float) step / (float) MyApp.step2 * 100;
+                float jindu = (float) step / (float) MyApp.stepGoal * 100;
                 if (jindu <= 100) {
                     tvJindu.setText((int) jindu + "%");
                 } else {
@@ -281,8 +281,8 @@ public class MainOneFragment extends BaseFragment {
                 tvGongLi.setText("" + StringUtils.doubleToTwoDecimals((double) step * 0.7 / 1000));
                 // Calories scale the goal fraction by 49.284: 1000 of 2000 steps gives 24.642
                 // before two-decimal formatting.
-                tvKaLuLi.setText(StringUtils.doubleToTwoDecimals((float) step / (float) MyApp.step2 * 49.284) + "");
-                L.e("day---" + day + "---step2---" + step2 + "---step" + step);
+                tvKaLuLi.setText(StringUtils.doubleToTwoDecimals((float) step / (float) MyApp.stepGoal * 49.284) + "");
+                L.e("day---" + day + "---step2---" + lastUploadStep + "---step" + step);
                 updateStep();
 
                 getDianLiang();
@@ -301,23 +301,23 @@ public class MainOneFragment extends BaseFragment {
         } else if (msg.getMsg().what == 2) {//手机步数
             // Only redraws the arc with the current goal and the last known step. step itself is
             // not changed.
-            sv.setCurrentCount(MyApp.step2, step);
+            sv.setCurrentCount(MyApp.stepGoal, step);
         } else if (msg.getMsg().what == 5) {//手机步数提示连接手环
             if (StringUtils.isBlank(MyApp.mac)) {
                 tvZhuangTai.setText("手 机");
                 tvDianLiang.setText(PhoneUtils.getBattery() + "%");
                 step = (int) msg.getMsg().obj;
-                sv.setCurrentCount(MyApp.step2, step);
+                sv.setCurrentCount(MyApp.stepGoal, step);
 
-                float jindu = (float) step / (float) MyApp.step2 * 100;
+                float jindu = (float) step / (float) MyApp.stepGoal * 100;
                 if (jindu <= 100) {
                     tvJindu.setText((int) jindu + "%");
                 } else {
                     tvJindu.setText("100%");
                 }
                 tvGongLi.setText("" + StringUtils.doubleToTwoDecimals((double) step * 0.7 / 1000));
-                tvKaLuLi.setText(StringUtils.doubleToTwoDecimals((float) step / (float) MyApp.step2 * 49.284) + "");
-                L.e("day---" + day + "---step2---" + step2 + "---step" + step);
+                tvKaLuLi.setText(StringUtils.doubleToTwoDecimals((float) step / (float) MyApp.stepGoal * 49.284) + "");
+                L.e("day---" + day + "---step2---" + lastUploadStep + "---step" + step);
                 updateStep();
             }
         } else if (msg.getMsg().what == 8) {//重新绑定的回调
@@ -384,8 +384,8 @@ public class MainOneFragment extends BaseFragment {
                             // parseInt throws on it.
                             String bu = bytes[3] + bytes[4] + bytes[5] + bytes[6];//步数
                             step = Integer.parseInt(bu, 16);
-                            sv.setCurrentCount(MyApp.step2, step);
-                            float jindu = (float) step / (float) MyApp.step2 * 100;
+                            sv.setCurrentCount(MyApp.stepGoal, step);
+                            float jindu = (float) step / (float) MyApp.stepGoal * 100;
                             if (jindu <= 100) {
                                 tvJindu.setText((int) jindu + "%");
                             } else {
@@ -489,8 +489,8 @@ public class MainOneFragment extends BaseFragment {
             if (day == DateUtils.getDay(new Date())) {
                 // On the same day, an upload needs more than 150 new steps: after an upload at
                 // 1200, 1351 uploads and 1350 does not. On a new day any non-zero count uploads,
-                // because step2 belongs to the earlier day.
-                if ((step - step2) > 150) {
+                // because lastUploadStep belongs to the earlier day.
+                if ((step - lastUploadStep) > 150) {
                     networkRequests2();
                 }
             } else {
@@ -561,7 +561,7 @@ public class MainOneFragment extends BaseFragment {
     private void networkRequests2() {
         HttpHeaders headers = new HttpHeaders();
         headers.put("Authorization", MyApp.access_token);
-        // Posts the current step total, not the increase since step2.
+        // Posts the current step total, not the increase since lastUploadStep.
         OkGo.<String>post(UrlRes.STEPS)
                 .tag(this)
                 .headers(headers)
@@ -573,12 +573,13 @@ public class MainOneFragment extends BaseFragment {
                         String status = JSONUtils.getString(response.body(), "status", "");
                         if ("200".equals(status)) {
                             L.e("day***" + DateUtils.getDay(new Date()) + "***step2***" + step);
-                            // day and step2 move only on status 200. A failed upload leaves the
-                            // threshold where it was, and the next step event tries again.
+                            // day and lastUploadStep move only on status 200. A failed upload
+                            // leaves the threshold where it was, and the next step event tries
+                            // again.
                             SPUtils.put(MyApp.getInstance(), "day", DateUtils.getDay(new Date()));
                             SPUtils.put(MyApp.getInstance(), "step", step);
                             day = DateUtils.getDay(new Date());
-                            step2 = step;
+                            lastUploadStep = step;
 
                             // The reply carries the updated power, so the power text is refreshed
                             // without a separate request.

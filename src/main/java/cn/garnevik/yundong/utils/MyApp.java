@@ -24,7 +24,7 @@ public class MyApp extends Application {
     /**
      * 每日目标步数
      */
-    public static int step2 = 2000;
+    public static int stepGoal = 2000;
 
     public static MyApp getInstance() {
         return instance;
