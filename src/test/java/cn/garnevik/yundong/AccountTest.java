@@ -233,12 +233,12 @@ public class AccountTest {
         String[] heard = new String[2];
         RefreshTokenUtils.refreshToken(app, new TokenCallBack() {
             @Override
-            public void er(String msg) {
+            public void onError(String msg) {
                 heard[0] = msg;
             }
 
             @Override
-            public void su(String accessToken) {
+            public void onSuccess(String accessToken) {
                 heard[1] = accessToken;
             }
         });

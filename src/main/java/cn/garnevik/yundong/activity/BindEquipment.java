@@ -149,12 +149,12 @@ public class BindEquipment extends BaseActivity {
                         } else if ("401".equals(status)) {
                             RefreshTokenUtils.refreshToken(BindEquipment.this, new TokenCallBack() {
                                 @Override
-                                public void su(String s) {
+                                public void onSuccess(String s) {
                                     networkRequests(device);
                                 }
 
                                 @Override
-                                public void er(String s) {
+                                public void onError(String s) {
 
                                 }
                             });

@@ -281,12 +281,12 @@ public class MyData extends BaseActivity {
                             // on screen.
                             RefreshTokenUtils.refreshToken(MyData.this, new TokenCallBack() {
                                 @Override
-                                public void su(String access_token) {
+                                public void onSuccess(String access_token) {
                                     submit();
                                 }
 
                                 @Override
-                                public void er(String error) {
+                                public void onError(String error) {
 
                                 }
                             });
@@ -333,12 +333,12 @@ public class MyData extends BaseActivity {
                         } else if ("401".equals(status)) {
                             RefreshTokenUtils.refreshToken(MyData.this, new TokenCallBack() {
                                 @Override
-                                public void su(String access_token) {
+                                public void onSuccess(String access_token) {
                                     networkRequests();
                                 }
 
                                 @Override
-                                public void er(String error) {
+                                public void onError(String error) {
 
                                 }
                             });

@@ -207,12 +207,12 @@ public class MyEquipmentActivity extends BaseActivity {
                             // refresh fails, nothing further happens.
                             RefreshTokenUtils.refreshToken(MyEquipmentActivity.this, new TokenCallBack() {
                                 @Override
-                                public void su(String s) {
+                                public void onSuccess(String s) {
                                     networkRequests(device);
                                 }
 
                                 @Override
-                                public void er(String s) {
+                                public void onError(String s) {
 
                                 }
                             });
@@ -332,12 +332,12 @@ public class MyEquipmentActivity extends BaseActivity {
             // On 401 the token is refreshed, then the query repeated.
             RefreshTokenUtils.refreshToken(MyEquipmentActivity.this, new TokenCallBack() {
                 @Override
-                public void su(String s) {
+                public void onSuccess(String s) {
                     networkRequests2();
                 }
 
                 @Override
-                public void er(String s) {
+                public void onError(String s) {
                 }
             });
         }

@@ -78,12 +78,12 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener 
                         } else if ("401".equals(status)) {
                             RefreshTokenUtils.refreshToken(ShareActivity.this, new TokenCallBack() {
                                 @Override
-                                public void su(String s) {
+                                public void onSuccess(String s) {
                                     networkRequests();
                                 }
 
                                 @Override
-                                public void er(String s) {
+                                public void onError(String s) {
                                 }
                             });
                         } else {

@@ -231,12 +231,12 @@ public class MainOneFragment extends BaseFragment {
                             // stopped.
                             RefreshTokenUtils.refreshToken(getActivity(), new TokenCallBack() {
                                 @Override
-                                public void su(String s) {
+                                public void onSuccess(String s) {
                                     networkRequests();
                                 }
 
                                 @Override
-                                public void er(String s) {
+                                public void onError(String s) {
                                     stopSrl(srl);
                                 }
                             });

@@ -1,10 +1,10 @@
 package cn.garnevik.yundong.interfaces;
 
 /**
- * er takes a message string and su an access token string.
+ * onError takes a message string and onSuccess an access token string.
  */
 public interface TokenCallBack {
-    void er(String msg);
+    void onError(String msg);
 
-    void su(String access_token);
+    void onSuccess(String access_token);
 }

@@ -26,7 +26,7 @@ public class RefreshTokenUtils {
     }
 
     /**
-     * 成功时保存新令牌并回调 su(新 access_token), 否则回调 er(提示)
+     * 成功时保存新令牌并回调 onSuccess(新 access_token), 否则回调 onError(提示)
      */
     public static void refreshToken(Context context, final TokenCallBack callBack) {
         OkGo.<String>post(UrlRes.REFRESH)
@@ -39,16 +39,16 @@ public class RefreshTokenUtils {
                         String status = JSONUtils.getString(response.body(), "status", "");
                         String data = JSONUtils.getString(response.body(), "data", "");
                         if ("200".equals(status)) {
-                            callBack.su(saveTokens(data));
+                            callBack.onSuccess(saveTokens(data));
                         } else {
-                            callBack.er(JSONUtils.getString(response.body(), "message", ""));
+                            callBack.onError(JSONUtils.getString(response.body(), "message", ""));
                         }
                     }
 
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
-                        callBack.er("网络错误");
+                        callBack.onError("网络错误");
                     }
                 });
     }
