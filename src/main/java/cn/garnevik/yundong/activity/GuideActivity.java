@@ -40,7 +40,6 @@ public class GuideActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        LayoutInflater mInflater = getLayoutInflater();
         LayoutInflater layoutInflater = LayoutInflater.from(this);
         // Inflated with a null parent, so each page's root layout params are not applied until the
         // adapter attaches it.

@@ -21,7 +21,7 @@ import java.util.TimerTask;
 public class SendSmsButton extends Button implements View.OnClickListener {
     private TimerTask tt;
     private Timer t;
-    private long lenght = 60000l;
+    private long length = 60000L;
     private long time;
     private String textafter = "s后重发", textbefore = "获取验证码";
     private View.OnClickListener mOnclickListener;
@@ -39,7 +39,7 @@ public class SendSmsButton extends Button implements View.OnClickListener {
     }
 
     private void initTimer() {
-        time = lenght;
+        time = length;
         t = new Timer();
         // A new Timer and TimerTask are made each time, because cancelled ones cannot be scheduled
         // again.
@@ -140,8 +140,8 @@ public class SendSmsButton extends Button implements View.OnClickListener {
         return this;
     }
 
-    public SendSmsButton setLenght(long l) {
-        lenght = l;
+    public SendSmsButton setLength(long l) {
+        length = l;
         return this;
     }
     public SendSmsButton start(){

@@ -20,7 +20,7 @@ public class SendSmsButtonTest {
 
     @Test
     public void countdownDisablesCountsDownAndReenables() throws InterruptedException {
-        SendSmsButton b = new SendSmsButton(app).setLenght(2000).start();
+        SendSmsButton b = new SendSmsButton(app).setLength(2000).start();
         assertFalse(b.isEnabled());
         assertEquals("2s后重发", b.getText().toString());
         Api.until(() -> "1s后重发".equals(b.getText().toString()));
